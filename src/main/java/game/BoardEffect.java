@@ -77,8 +77,8 @@ public final class BoardEffect {
                 // image, when 0, or the small one.
                 flags = new int[32];
                 for (int i = 0; i < 16; i++) {
-                    flags[i * 2] = tb.nextRandom() % 2;
-                    flags[i * 2 + 1] = tb.nextRandom() % 2;
+                    flags[i * 2] = tb.randomTileIndex() % 2;
+                    flags[i * 2 + 1] = tb.randomTileIndex() % 2;
                 }
                 break;
             case 7:
@@ -86,8 +86,8 @@ public final class BoardEffect {
                 // cells.length*8 times and fills all 16*cells.length entries.
                 flags = new int[16 * cells.length];
                 for (int i = 0; i < cells.length * 8; i++) {
-                    flags[i * 2] = tb.nextRandom() % 2;
-                    flags[i * 2 + 1] = tb.nextRandom() % 2;
+                    flags[i * 2] = tb.randomTileIndex() % 2;
+                    flags[i * 2 + 1] = tb.randomTileIndex() % 2;
                 }
                 break;
         }
@@ -172,7 +172,7 @@ public final class BoardEffect {
                 tb.rowDone[y] = false;
                 break;
             case 2: // DOWN
-                for (int j = y; j < GameConfig.rows; j++) {
+                for (int j = y; j < BoardLayout.rows; j++) {
                     if (vindex >= values.length) {
                         break;
                     }
@@ -183,7 +183,7 @@ public final class BoardEffect {
                 tb.columnDone[x] = false;
                 break;
             case 3: // RIGHT
-                for (int i = x; i < GameConfig.cols; i++) {
+                for (int i = x; i < BoardLayout.cols; i++) {
                     if (vindex >= values.length) {
                         break;
                     }
@@ -237,10 +237,10 @@ public final class BoardEffect {
                 break;
             case 2: // down
                 // Down covers rows below y. For example, with rows=8 and y=5 there are 2 slots.
-                int[] buffer3 = new int[GameConfig.rows - cells[index + 1] - 1];
+                int[] buffer3 = new int[BoardLayout.rows - cells[index + 1] - 1];
                 x = cells[index];
                 y = cells[index + 1];
-                for (int i = y + 1; i < GameConfig.rows; i++) {
+                for (int i = y + 1; i < BoardLayout.rows; i++) {
                     if (tb.board[i][x] != -1) {
                         buffer3[count++] = tb.board[i][x];
                     }
@@ -250,10 +250,10 @@ public final class BoardEffect {
                 System.arraycopy(flags, 0, values, count, flags.length);
                 break;
             case 3: // right
-                int[] buffer4 = new int[GameConfig.cols - cells[index] - 1];
+                int[] buffer4 = new int[BoardLayout.cols - cells[index] - 1];
                 x = cells[index];
                 y = cells[index + 1];
-                for (int i = x + 1; i < GameConfig.cols; i++) {
+                for (int i = x + 1; i < BoardLayout.cols; i++) {
                     if (tb.board[y][i] != -1) {
                         buffer4[count++] = tb.board[y][i];
                     }
@@ -276,7 +276,7 @@ public final class BoardEffect {
                 if (elapsed / stepTime % 2 == 0) {
                     color = g.getColor();
                     g.setColor(0x000000);
-                    g.fillRect(GameConfig.boardX + cells[0] * 39, GameConfig.boardY + cells[1] * 39, 36, 36);
+                    g.fillRect(BoardLayout.boardX + cells[0] * 39, BoardLayout.boardY + cells[1] * 39, 36, 36);
                     // The caller's colour is put back so later drawing is unaffected.
                     g.setColor(color);
                 }
@@ -309,8 +309,8 @@ public final class BoardEffect {
                 // block of 16 flags.
                 for (int i = 1; i < 5; i += 2) {
                     // The +18 moves to the centre of a 36 px tile.
-                    x = GameConfig.boardX + cells[i] * 39 + 18;
-                    y = GameConfig.boardY + cells[i + 1] * 39 + 18;
+                    x = BoardLayout.boardX + cells[i] * 39 + 18;
+                    y = BoardLayout.boardY + cells[i + 1] * 39 + 18;
                     for (int j = 0; j < 16; j += 2) {
                         if ((flags[baseIndex + j]) != 0) {
                             switch (j / 2) {
@@ -382,23 +382,23 @@ public final class BoardEffect {
                 if (elapsed / stepTime % 2 == 1) return;
                 bomboImage = ImageHelper.loadImage(bomboImage, "bombo.png");
                 for (int i = 0; i < cells.length; i += 2) {
-                    ImageHelper.drawFrame(g, bomboImage, GameConfig.boardX + cells[i] * 39, GameConfig.boardY + cells[i + 1] * 39, 3, 1, elapsed / stepTime, 0);
+                    ImageHelper.drawFrame(g, bomboImage, BoardLayout.boardX + cells[i] * 39, BoardLayout.boardY + cells[i + 1] * 39, 3, 1, elapsed / stepTime, 0);
                 }
                 break;
             case 4:
                 if (elapsed / stepTime % 2 == 1) return;
                 for (int i = 0; i < cells.length; i += 2) {
-                    g.drawImage(TileBoard.cursorImage, GameConfig.boardX + cells[i] * 39, GameConfig.boardY + cells[i + 1] * 39, 0);
+                    g.drawImage(TileBoard.cursorImage, BoardLayout.boardX + cells[i] * 39, BoardLayout.boardY + cells[i + 1] * 39, 0);
                 }
                 break;
             case 3:
                 // The clip stops tiles sliding in from outside the board from drawing over the
                 // frame. It is reset to the full screen afterwards.
-                g.setClip(GameConfig.boardX, GameConfig.boardY, GameConfig.boardWidth, GameConfig.boardHeight);
+                g.setClip(BoardLayout.boardX, BoardLayout.boardY, BoardLayout.boardWidth, BoardLayout.boardHeight);
                 switch (direction) {
                     case 0: // up
-                        x = GameConfig.boardX + cells[index] * 39;
-                        y = GameConfig.boardY + cells[index + 1] * 39;
+                        x = BoardLayout.boardX + cells[index] * 39;
+                        y = BoardLayout.boardY + cells[index + 1] * 39;
                         // The multiply is done before the divide to keep integer precision. For
                         // example, with duration 200 and elapsed 100 the offset is 36*100/200 = 18
                         // px.
@@ -413,8 +413,8 @@ public final class BoardEffect {
                         }
                         break;
                     case 1: // left
-                        x = GameConfig.boardX + cells[index] * 39;
-                        y = GameConfig.boardY + cells[index + 1] * 39;
+                        x = BoardLayout.boardX + cells[index] * 39;
+                        y = BoardLayout.boardY + cells[index + 1] * 39;
                         x += (36 * elapsed / duration);
                         for (int i = 0; i < values.length; i++) {
                             x -= 36;
@@ -423,8 +423,8 @@ public final class BoardEffect {
                         }
                         break;
                     case 2: // down
-                        x = GameConfig.boardX + cells[index] * 39;
-                        y = GameConfig.boardY + cells[index + 1] * 39;
+                        x = BoardLayout.boardX + cells[index] * 39;
+                        y = BoardLayout.boardY + cells[index + 1] * 39;
                         // Down and right start a full tile away and move toward the cell as
                         // elapsed grows. The offset is 36 at elapsed 0 and 0 at duration.
                         y += (36 * (duration - elapsed) / duration);
@@ -434,8 +434,8 @@ public final class BoardEffect {
                         }
                         break;
                     case 3: // right
-                        x = GameConfig.boardX + cells[index] * 39;
-                        y = GameConfig.boardY + cells[index + 1] * 39;
+                        x = BoardLayout.boardX + cells[index] * 39;
+                        y = BoardLayout.boardY + cells[index + 1] * 39;
                         x += (36 * (duration - elapsed) / duration);
                         for (int i = 0; i < values.length; i++) {
                             ImageHelper.drawFrame(g, GameResources.statusIcon, x, y, 10, 1, values[i], tb.styleId);
@@ -453,8 +453,8 @@ public final class BoardEffect {
                 // Unlike type 2, every cell in cells gets sparks. baseIndex advances 16 per cell
                 // to match initFlags.
                 for (int i = 0; i < cells.length; i += 2) {
-                    x = GameConfig.boardX + cells[i] * 39 + 18;
-                    y = GameConfig.boardY + cells[i + 1] * 39 + 18;
+                    x = BoardLayout.boardX + cells[i] * 39 + 18;
+                    y = BoardLayout.boardY + cells[i + 1] * 39 + 18;
                     for (int j = 0; j < 16; j += 2) {
                         if ((flags[baseIndex + j]) != 0) {
                             switch (j / 2) {
@@ -533,11 +533,11 @@ public final class BoardEffect {
             // A coordinate of -1 or cols/rows stands for a point just off the board. It maps to
             // the info area or the button row instead of a cell.
             if (x1 == -1) {
-                cursorX1 = GameConfig.infoX;
-            } else if (x1 == GameConfig.cols) {
-                cursorX1 = GameConfig.infoWidth;
+                cursorX1 = BoardLayout.infoX;
+            } else if (x1 == BoardLayout.cols) {
+                cursorX1 = BoardLayout.infoWidth;
             } else {
-                cursorX1 = GameConfig.boardX + x1 * 39 + 15;
+                cursorX1 = BoardLayout.boardX + x1 * 39 + 15;
             }
             // Endpoints are ordered so the tiled length is not negative.
             if (y1 > y2) {
@@ -547,26 +547,26 @@ public final class BoardEffect {
             }
             // The start is 20 px into the cell and the end is 15 px into the cell. This makes
             // joined segments meet at a bend cell.
-            cursorY1 = (y1 != -1) ? (GameConfig.boardY + y1 * 39 + 20) : (GameConfig.infoY + 5);
-            cursorY2 = (y2 != GameConfig.rows) ? (GameConfig.boardY + y2 * 39 + 15) : (GameConfig.buttonY);
+            cursorY1 = (y1 != -1) ? (BoardLayout.boardY + y1 * 39 + 20) : (BoardLayout.infoY + 5);
+            cursorY2 = (y2 != BoardLayout.rows) ? (BoardLayout.boardY + y2 * 39 + 15) : (BoardLayout.buttonY);
             // Connectors are 5 px thick.
             ImageHelper.drawTiled(g, connectorVImage, cursorX1, cursorY1, 5, cursorY2 - cursorY1);
         } else { //horizontal
             connectorHImage = ImageHelper.loadImage(connectorHImage, "con_h.png");
             if (y1 == -1) {
-                cursorY1 = GameConfig.infoY;
-            } else if (y1 == GameConfig.rows) {
-                cursorY1 = GameConfig.buttonY;
+                cursorY1 = BoardLayout.infoY;
+            } else if (y1 == BoardLayout.rows) {
+                cursorY1 = BoardLayout.buttonY;
             } else {
-                cursorY1 = GameConfig.boardY + y1 * 39 + 18;
+                cursorY1 = BoardLayout.boardY + y1 * 39 + 18;
             }
             if (x1 > x2) {
                 int temp = x1;
                 x1 = x2;
                 x2 = temp;
             }
-            cursorX1 = (x1 != -1) ? (GameConfig.boardX + x1 * 39 + 20) : (GameConfig.infoX + 5);
-            cursorX2 = (x2 != GameConfig.cols) ? (GameConfig.boardX + x2 * 39 + 15) : (GameConfig.infoWidth);
+            cursorX1 = (x1 != -1) ? (BoardLayout.boardX + x1 * 39 + 20) : (BoardLayout.infoX + 5);
+            cursorX2 = (x2 != BoardLayout.cols) ? (BoardLayout.boardX + x2 * 39 + 15) : (BoardLayout.infoWidth);
             ImageHelper.drawTiled(g, connectorHImage, cursorX1, cursorY1, cursorX2 - cursorX1, 5);
         }
     }

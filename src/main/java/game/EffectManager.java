@@ -140,6 +140,30 @@ public final class EffectManager
       applyPending(t);
     }
     
+    /**
+     * 召唤女巫：在开启的效果中随机抽取一个，女巫飞入、停留后飞出或施法，结束时施放该效果。
+     * The fly-in lasts as long as the fly-out: (screenWidth - cardX) / cardGap * pageGap ms.
+     */
+    public final void summonWitch(TileBoard t)
+    {
+      int count = 0;
+      for (int i = 0; i < flags.length; i++)
+      {
+        if (flags[i]) count++;
+      }
+      if (count == 0) return;
+      int pick = Math.abs(t.random.nextInt() % count);
+      int effect = 0;
+      while (!flags[effect] || pick-- > 0) effect++;
+      witch = new WitchAnimation();
+      witch.slot = effect;
+      witch.anchorX = effect;
+      // 2 flies out; 1 ends with front.png and the spell sound.
+      witch.mode = 1 + Math.abs(t.random.nextInt() % 2);
+      witch.duration = (GameCanvas.screenWidth - BoardLayout.cardX) / BoardLayout.cardGap * BoardLayout.pageGap;
+      active = true;
+    }
+    
     /** 动画完成后触发女巫所带的效果 */
     private void applyPending(TileBoard t) 
     {

@@ -536,7 +536,7 @@ public final class TileBoard {
 	}
 
 	private final void updateCombo() {
-		comboTimer = BoardLayout.comboDuration;
+		comboTimer = BoardLayout.tileHeight;
 		comboDigits = ImageHelper.digitCount(lastChain);
 		// Centres the digits and the combo banner together: (screenWidth - digits * cellSize -
 		// bannerHeight) / 2.
@@ -554,6 +554,9 @@ public final class TileBoard {
 		levelUp = true;
 		levelUpTimer = 0;
 		startLevel(false);
+		// Each level switches on one more item effect, then the witch brings one of them.
+		stage.flags[level % 22] = true;
+		stage.summonWitch(this);
 	}
 
 	public final int hash(int x) {
@@ -761,8 +764,8 @@ public final class TileBoard {
 	 * 重排方块
 	 */
 	public final void reshuffle() {
-		board = generateBoard(BoardLayout.cols, BoardLayout.rows, (BoardLayout.rows * BoardLayout.cols) % 2 == 0 ? 0
-				: 1 + matchedCount);
+		board = generateBoard(BoardLayout.cols, BoardLayout.rows, ((BoardLayout.rows * BoardLayout.cols) % 2 == 0 ? 0
+				: 1) + matchedCount);
 		for (int r = 0; r < BoardLayout.rows; r++) {
 			System.arraycopy(board[r], 0, shownBoard[r], 0, board[r].length);
 		}
@@ -864,7 +867,7 @@ public final class TileBoard {
 				for (int i = 0; i < BoardLayout.cols; i++) {
 					if (rc[r][i] != -1) {
 						int px = i * 39 + BoardLayout.boardX;
-						ImageHelper.drawTile(g, tileImage, px, py, 10, 1, rc[r][i], styleId);
+						ImageHelper.drawFrame(g, tileImage, px, py, 10, 1, rc[r][i], styleId);
 					}
 				}
 			}
@@ -882,7 +885,7 @@ public final class TileBoard {
 			return;
 		levelUpImage = ImageHelper.loadImage(levelUpImage, "sj.png");
 		// The banner rises linearly by slotBottom over slotStep ms.
-		int y = BoardLayout.levelUpStartY
+		int y = BoardLayout.slotTop
 				- BoardLayout.slotBottom * levelUpTimer / BoardLayout.slotStep;
 		g.drawImage(levelUpImage, GameCanvas.screenWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
 	}
@@ -895,7 +898,7 @@ public final class TileBoard {
 			return;
 		// The label moves from midY - topBarHeight at full time up to -topBarHeight as comboTimer
 		// reaches zero.
-		int y = (BoardLayout.midY * comboTimer / BoardLayout.comboDuration) - BoardLayout.topBarHeight;
+		int y = (BoardLayout.midY * comboTimer / BoardLayout.tileHeight) - BoardLayout.topBarHeight;
 		timerImage = ImageHelper.loadImage(timerImage, "cd.png");
 		int px = comboX + comboDigits * BoardLayout.cellSize;
 		ImageHelper.drawComboDigits(g, timerImage, 10, px, y, lastChain, comboDigits, BoardLayout.cellSize);

@@ -501,12 +501,12 @@ public class GameCanvas extends Canvas {
 			g.setColor(0);
 			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			if (this.logoTop == null) {
-				this.logoTop = ImageHelper.load(this.logoTop, "logo12.png");
+				this.logoTop = ImageHelper.loadImage(this.logoTop, "logo12.png");
 			}
 			// Anchor 3 centres the image on both axes; 17 is horizontal centre with top.
 			g.drawImage(this.logoTop, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 			if (this.logoBottom == null) {
-				this.logoBottom = ImageHelper.load(this.logoBottom, "logo13.png");
+				this.logoBottom = ImageHelper.loadImage(this.logoBottom, "logo13.png");
 			}
 			g.drawImage(this.logoBottom, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 35, 17);
 			final Font savedFont = g.getFont();
@@ -708,7 +708,7 @@ public class GameCanvas extends Canvas {
 			return;
 		}
 		// This writes the key joined to the marker, the shape verifyData checks for.
-		GameCanvas.dataLoader.write("jifeibiaozhi#1c2h3g#");
+		GameCanvas.dataLoader.writeRecord("jifeibiaozhi#1c2h3g#");
 	}
 
 	/**

@@ -6,6 +6,8 @@ package app.game;
  */
 public final class GameLayout {
 	public static String gameUrl;
+	public static String smsText;
+	public static String smsNumber;
 	public static String[] optionTexts;
 	public static int fontSize;
 	public static int centerX;
@@ -43,6 +45,9 @@ public final class GameLayout {
 
 	static {
 		GameLayout.gameUrl = "http://games.example/gamecms/go/jpgd";
+		// The activation request: this text sent by SMS to this number.
+		GameLayout.smsText = "JHGK";
+		GameLayout.smsNumber = "10660000";
 		GameLayout.optionTexts = new String[] { "\u6fc0\u6d3b\u6240\u6709\u5173\u5361", "\u8d44\u8d39:5\u5143/\u6b21", "\u8bf4\u660e:\u6fc0\u6d3b\u6240\u6709\u5173\u5361\u9700\u4ed8\u8d395\u5143", "\u9009\u62e9\u5f00\u901a?" };
 		GameLayout.fontSize = (GameCanvas.largeFont ? 20 : 15);
 		GameLayout.centerX = GameCanvas.screenWidth / 2;
