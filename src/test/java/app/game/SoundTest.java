@@ -19,6 +19,7 @@ public class SoundTest {
 	public static void musicStartsWithGameBody() throws Exception {
 		final Field soundPlayer = GameCanvas.class.getDeclaredField("soundPlayer");
 		soundPlayer.setAccessible(true);
+		assertNotNull(soundPlayer.get(null));
 		final Player player = ((SoundPlayer) soundPlayer.get(null)).player;
 		assertEquals("audio/midi", player.getContentType());
 		final Field loops = player.getClass().getDeclaredField("iLoopCount");

@@ -1,0 +1,78 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The witch's item effects and the rules they rest on. */
+public class EffectsTest {
+	@BeforeClass
+	public static void screen() {
+		TileBoardTest.screen();
+	}
+
+	/** The witch comes with this effect alone and casts it. */
+	static void cast(final TileBoard b, final int effect) {
+		b.stage.flags = new boolean[22];
+		b.stage.flags[effect] = true;
+		b.stage.summonWitch(b);
+		assertTrue(b.stage.active);
+		for (int i = 0; i < 100 && b.stage.active; i++) {
+			b.update(100);
+		}
+		assertFalse(b.stage.active);
+	}
+
+	@Test
+	public void timedEffectsEndAfterTheirDuration() {
+		final TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
+		cast(b, 0);
+		b.update(3900);
+		assertEquals(1, b.stage.effectStates[0][0]);
+		b.update(100);
+		assertEquals(0, b.stage.effectStates[0][0]);
+		// time stands still for 5000 ms, then runs again
+		cast(b, 14);
+		final int energy = b.energy;
+		b.update(4900);
+		assertEquals(energy, b.energy);
+		b.update(100);
+		b.update(100);
+		assertEquals(energy - 200, b.energy);
+	}
+
+	@Test
+	public void energyAndScoreStayWithinBounds() {
+		final TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
+		b.energy = b.maxEnergy - 1000;
+		cast(b, 18);
+		assertEquals(b.maxEnergy, b.energy);
+		b.energy = 1000;
+		cast(b, 17);
+		assertEquals(0, b.energy);
+		b.score = 100;
+		cast(b, 12);
+		assertEquals(0, b.score);
+	}
+
+	@Test
+	public void shuffleLeavesRefillWorking() {
+		final TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
+		b.board[1][1] = b.board[3][3] = -1;
+		b.shownBoard[1][1] = b.shownBoard[3][3] = -1;
+		b.matchedCount = 2;
+		cast(b, 13);
+		b.settled = true;
+		b.update(b.dropInterval + 1);
+		for (int i = 0; i < 100 && b.busy; i++) {
+			b.update(40);
+		}
+		assertFalse(b.busy);
+		for (int r = 0; r < BoardLayout.rows; r++) {
+			for (int c = 0; c < BoardLayout.cols; c++) {
+				assertTrue(b.board[r][c] >= 0);
+			}
+		}
+	}
+}
