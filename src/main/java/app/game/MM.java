@@ -16,12 +16,11 @@ public class MM extends MIDlet {
 	}
 
 	/**
-	 * The first call runs the activation check and starts the game; a later one shows the canvas
-	 * again.
+	 * The first call runs the activation check and starts the game; after a pause the display
+	 * still shows what it showed.
 	 */
 	protected void startApp() {
 		if (MM.canvas != null) {
-			MM.display.setCurrent(MM.canvas);
 			return;
 		}
 		MM.display = Display.getDisplay(this);
