@@ -10,7 +10,7 @@ import app.game.GameCanvas;
  */
 public final class TimerThread extends Thread {
 	/** 40 ms a frame, 25 frames a second. */
-	public static final int FRAME_TIME = 40;
+	private static final int FRAME_TIME = 40;
 
 	private final int id;
 	private final GameCanvas canvas;

@@ -21,31 +21,18 @@ public final class ScoreStore {
 	}
 
 	/**
-	 * Walks the records oldest first. With found, collects the texts that start with prefix and
-	 * returns -1; without, returns the id of the first record whose text equals prefix, or -1.
+	 * Each record's text by its id, oldest first; ids of deleted records hold null.
 	 */
-	private final int find(final String prefix, final Vector found) {
-		try {
-			final int next = this.store.getNextRecordID();
-			for (int id = 1; id < next; ++id) {
-				final String text;
-				try {
-					final byte[] data = this.store.getRecord(id);
-					text = data == null ? "" : new String(data, "UTF-8");
-				} catch (InvalidRecordIDException deleted) {
-					continue;
-				}
-				if (found == null ? text.equals(prefix) : text.startsWith(prefix)) {
-					if (found == null) {
-						return id;
-					}
-					found.addElement(text);
-				}
+	private final String[] texts() throws Exception {
+		final String[] texts = new String[this.store.getNextRecordID()];
+		for (int id = 1; id < texts.length; ++id) {
+			try {
+				final byte[] data = this.store.getRecord(id);
+				texts[id] = data == null ? "" : new String(data, "UTF-8");
+			} catch (InvalidRecordIDException deleted) {
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
-		return -1;
+		return texts;
 	}
 
 	/**
@@ -53,7 +40,16 @@ public final class ScoreStore {
 	 */
 	public final Vector read(final String prefix) {
 		final Vector found = new Vector();
-		this.find(prefix, found);
+		try {
+			final String[] texts = this.texts();
+			for (int id = 1; id < texts.length; ++id) {
+				if (texts[id] != null && texts[id].startsWith(prefix)) {
+					found.addElement(texts[id]);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return found;
 	}
 
@@ -70,13 +66,15 @@ public final class ScoreStore {
 	 * Replaces the first record whose text equals old; nothing is written when there is none.
 	 */
 	public final void writeRecord(final String s, final String old) {
-		final int id = this.find(old, null);
-		if (id < 0) {
-			return;
-		}
 		try {
-			final byte[] data = s.getBytes("UTF-8");
-			this.store.setRecord(id, data, 0, data.length);
+			final String[] texts = this.texts();
+			for (int id = 1; id < texts.length; ++id) {
+				if (old.equals(texts[id])) {
+					final byte[] data = s.getBytes("UTF-8");
+					this.store.setRecord(id, data, 0, data.length);
+					return;
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
