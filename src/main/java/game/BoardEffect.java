@@ -344,7 +344,7 @@ public final class BoardEffect {
                                     break;
                                 case 4: //bottomright
                                     if (flags[baseIndex + j + 1] == 0) {
-                                        ImageHelper.drawFrame(g, eliminateImage1, x + step * 10, y + 12 + 50, 4, 1, step, 0);
+                                        ImageHelper.drawFrame(g, eliminateImage1, x + step * 10, y + 12 + step * 10, 4, 1, step, 0);
                                     } else {
                                         ImageHelper.drawFrame(g, eliminateImage2, x + step * 5, y + 7 + step * 5, 4, 1, step, 0);
                                     }
@@ -488,7 +488,7 @@ public final class BoardEffect {
                                     break;
                                 case 4: //bottomright
                                     if (flags[baseIndex + j + 1] == 0) {
-                                        ImageHelper.drawFrame(g, eliminateImage1, x + step * 10, y + 12 + 50, 4, 1, step, 0);
+                                        ImageHelper.drawFrame(g, eliminateImage1, x + step * 10, y + 12 + step * 10, 4, 1, step, 0);
                                     } else {
                                         ImageHelper.drawFrame(g, eliminateImage2, x + step * 5, y + 7 + step * 5, 4, 1, step, 0);
                                     }

@@ -72,10 +72,11 @@ public final class TaskQueue
       if (ruleStates[0][0] == 1)
       {
         // u keeps the old elapsed time. The phase flips whenever elapsed crosses a multiple of the
-        // interval, at 2000 and 4000 ms with the defaults, and the grid is rebuilt only then.
+        // interval, at 2000 and 4000 ms with the defaults. The grid is rebuilt then and when the
+        // rule ends.
         int u = ruleStates[0][3];
         ruleStates[0][3] += dt;
-        if (ruleStates[0][3] >= ruleStates[0][1]) { ruleStates[0][0] = 0; }
+        if (ruleStates[0][3] >= ruleStates[0][1]) { ruleStates[0][0] = 0; fillGrid(sm.shownBoard); }
         else if (u / ruleStates[0][2] != ruleStates[0][3] / ruleStates[0][2])
         {
           ruleStates[0][4]++;
@@ -86,9 +87,9 @@ public final class TaskQueue
       if (ruleStates[1][0] == 1) {
         ruleStates[1][2] += dt;
         if (ruleStates[1][2] >= ruleStates[1][1]) {
-          fillGrid(sm.shownBoard);
           ruleStates[1][0] = 0; ruleStates[1][3] = -1;
           ruleStates[1][4] = -1;
+          fillGrid(sm.shownBoard);
         }
       }
       if (ruleStates[2][0] == 1) {

@@ -611,6 +611,7 @@ public final class TileBoard {
 		}
 		case 13: {
 			reshuffle();
+			break;
 		}
 		case 19: {
 			items.ruleStates[2][0] = 1;
@@ -751,12 +752,12 @@ public final class TileBoard {
 			shownBoard[row][col + 1] = -1;
 		}
 		// cmd[0] holds the removed tile values, not coordinates. cmd[2] lists all five cells
-		// whether or not they held a tile.
+		// whether or not they held a tile, but only the removed tiles are scored and refilled.
 		cmd[0] = positions;
 		cmd[1] = new int[] { 60, 180 };
 		cmd[2] = new int[] { col, row, col, row - 1, col, row + 1, col - 1, row, col + 1, row };
 		GameCanvas.playSound("zhadan.amr");
-		applyMatchScore(true, cmd[2]);
+		applyMatchScore(true, new int[positions.length * 2]);
 		items.beginDrop(cmd);
 	}
 
@@ -814,6 +815,10 @@ public final class TileBoard {
 					break;
 				i++;
 			}
+			// Fewer than n/2 pairs may be found; only the pairs removed are kept.
+			int[] tmp = new int[ireplace * 4];
+			System.arraycopy(positions, 0, tmp, 0, tmp.length);
+			positions = tmp;
 		} else {
 			// Every tile of the given type is removed. Both modes score through the bonus path,
 			// with no combo and no energy.
@@ -1020,6 +1025,8 @@ public final class TileBoard {
 					grid[cursorRow][cursorCol] = -1;
 					shownBoard[selectedRow][selectedCol] = -1;
 					shownBoard[cursorRow][cursorCol] = -1;
+					board[selectedRow][selectedCol] = -1;
+					board[cursorRow][cursorCol] = -1;
 					int[][] cmd = new int[][] { { 40,
 							160 }, { selectedCol, selectedRow, cursorCol, cursorRow } };
 					ge = new BoardEffect(7, cmd);

@@ -63,6 +63,8 @@ public class EffectsTest {
 		b.shownBoard[1][1] = b.shownBoard[3][3] = -1;
 		b.matchedCount = 2;
 		cast(b, 13);
+		// the shuffle brings no other rule with it
+		assertEquals(0, b.items.ruleStates[2][0]);
 		b.settled = true;
 		b.update(b.dropInterval + 1);
 		for (int i = 0; i < 100 && b.busy; i++) {
@@ -74,5 +76,60 @@ public class EffectsTest {
 				assertTrue(b.board[r][c] >= 0);
 			}
 		}
+	}
+
+	/** The board as drawn while a hide or cover rule is on. */
+	static void assertGridShows(final TileBoard b, final boolean covered) {
+		for (int r = 0; r < BoardLayout.rows; r++) {
+			for (int c = 0; c < BoardLayout.cols; c++) {
+				if (!covered || b.items.grid[r][c] != 10) {
+					assertEquals(b.shownBoard[r][c], b.items.grid[r][c]);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void gridRulesRedrawTheBoardWhenTheyEnd() {
+		// the hide rule ends while a line is covered: every other tile shows again
+		TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
+		cast(b, 10);
+		b.update(1000);
+		cast(b, 21);
+		b.update(4000);
+		assertEquals(0, b.items.ruleStates[0][0]);
+		assertGridShows(b, true);
+		// the cover ends while tiles are hidden: the line is no longer covered
+		b = TileBoardTest.board(TileBoardTest.FULL);
+		cast(b, 21);
+		b.update(1000);
+		cast(b, 10);
+		b.update(4000);
+		assertEquals(0, b.items.ruleStates[1][0]);
+		for (int r = 0; r < BoardLayout.rows; r++) {
+			for (int c = 0; c < BoardLayout.cols; c++) {
+				assertTrue(b.items.grid[r][c] != 10);
+			}
+		}
+	}
+
+	@Test
+	public void anyPairRuleClearsTheBoardUnderAGridRule() {
+		final TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
+		cast(b, 19);
+		cast(b, 10);
+		final int[] cells = new int[2];
+		for (int i = 0, picked = 0; picked < 2; i++) {
+			if (b.items.grid[i / BoardLayout.cols][i % BoardLayout.cols] != -1) {
+				cells[picked++] = i;
+			}
+		}
+		for (int k = 0; k < 2; k++) {
+			b.selectAt(BoardLayout.boardX + cells[k] % BoardLayout.cols * 39 + 5, BoardLayout.boardY + cells[k] / BoardLayout.cols * 39 + 5);
+		}
+		for (int k = 0; k < 2; k++) {
+			assertEquals(-1, b.board[cells[k] / BoardLayout.cols][cells[k] % BoardLayout.cols]);
+		}
+		assertEquals(2, b.matchedCount);
 	}
 }

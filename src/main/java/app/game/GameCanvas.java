@@ -221,7 +221,11 @@ public class GameCanvas extends Canvas {
 		if (GameCanvas.hasRepeat) {
 			return;
 		}
-		final int action = this.getGameAction(code);
+		int action = 0;
+		try {
+			action = this.getGameAction(code);
+		} catch (Exception ex) {
+		}
 		switch (action) {
 		case 1: {
 			if (this.upHeld) {
@@ -634,7 +638,7 @@ public class GameCanvas extends Canvas {
 
 	/**
 	 * soundSizes and soundFiles are parallel arrays, and each size must cover its file. Every slot
-	 * is filled with a single read from resourcePath plus the name.
+	 * is read from resourcePath plus the name until it is full or the file ends.
 	 */
 	public static final void loadSoundData() {
 		if (GameCanvas.resourcesLoaded) {
@@ -644,7 +648,13 @@ public class GameCanvas extends Canvas {
 		for (int i = 0; i < GameCanvas.soundSizes.length; ++i) {
 			GameCanvas.soundData[i] = new byte[GameCanvas.soundSizes[i]];
 			try {
-				new DataInputStream("s".getClass().getResourceAsStream(String.valueOf(GameCanvas.resourcePath) + GameCanvas.soundFiles[i])).read(GameCanvas.soundData[i]);
+				final DataInputStream in = new DataInputStream("s".getClass().getResourceAsStream(String.valueOf(GameCanvas.resourcePath) + GameCanvas.soundFiles[i]));
+				int n = 0;
+				int r;
+				while (n < GameCanvas.soundData[i].length && (r = in.read(GameCanvas.soundData[i], n, GameCanvas.soundData[i].length - n)) > 0) {
+					n += r;
+				}
+				in.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

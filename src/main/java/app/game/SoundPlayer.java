@@ -15,6 +15,11 @@ public final class SoundPlayer implements PlayerListener {
 	public final void play(final byte[] data, final String type, final int loops) {
 		try {
 			this.player = Manager.createPlayer(new ByteArrayInputStream(data), type);
+			// A looping player posts endOfMedia at the end of every pass, so only a sound that
+			// plays a set number of times is closed by playerUpdate.
+			if (loops != -1) {
+				this.player.addPlayerListener(this);
+			}
 			this.player.realize();
 			this.player.setLoopCount(loops);
 			this.player.start();
