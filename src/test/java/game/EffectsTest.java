@@ -78,17 +78,6 @@ public class EffectsTest {
 		}
 	}
 
-	/** The board as drawn while a hide or cover rule is on. */
-	static void assertGridShows(final TileBoard b, final boolean covered) {
-		for (int r = 0; r < BoardLayout.rows; r++) {
-			for (int c = 0; c < BoardLayout.cols; c++) {
-				if (!covered || b.items.grid[r][c] != 10) {
-					assertEquals(b.shownBoard[r][c], b.items.grid[r][c]);
-				}
-			}
-		}
-	}
-
 	@Test
 	public void gridRulesRedrawTheBoardWhenTheyEnd() {
 		// the hide rule ends while a line is covered: every other tile shows again
@@ -98,7 +87,13 @@ public class EffectsTest {
 		cast(b, 21);
 		b.update(4000);
 		assertEquals(0, b.items.ruleStates[0][0]);
-		assertGridShows(b, true);
+		for (int r = 0; r < BoardLayout.rows; r++) {
+			for (int c = 0; c < BoardLayout.cols; c++) {
+				if (b.items.grid[r][c] != 10) {
+					assertEquals(b.shownBoard[r][c], b.items.grid[r][c]);
+				}
+			}
+		}
 		// the cover ends while tiles are hidden: the line is no longer covered
 		b = TileBoardTest.board(TileBoardTest.FULL);
 		cast(b, 21);
