@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -22,7 +21,7 @@ import tool.TimerThread;
  * dispatchHeldKey and dispatchPointer.
  */
 public class GameCanvas extends Canvas {
-	public static boolean gameUrl;
+	public static boolean preferSoftKeyCodes;
 	public static boolean swapSoftKeys;
 	protected int moreLabelWidth;
 	protected int buttonHeight;
@@ -88,10 +87,9 @@ public class GameCanvas extends Canvas {
 		if (!GameCanvas.hasRepeat) {
 			GameCanvas.hasRepeat = this.hasRepeatEvents();
 		}
-		// 0, 0, 8 is the system face, plain style, small size; 16 asks for the large size.
-		GameCanvas.smallFont = Font.getFont(0, 0, 8);
+		GameCanvas.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		GameCanvas.smallFontHeight = GameCanvas.smallFont.getHeight();
-		GameCanvas.bigFont = Font.getFont(0, 0, 16);
+		GameCanvas.bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		GameCanvas.bigFontHeight = GameCanvas.bigFont.getHeight();
 		loadSoundData();
 		resetKeys();
@@ -177,9 +175,6 @@ public class GameCanvas extends Canvas {
 		this.pointerDown = value;
 	}
 
-	/**
-	 * Actions 1, 2, 5 and 6 are the Canvas UP, LEFT, RIGHT and DOWN game actions.
-	 */
 	public final void dispatchHeldKey() {
 		if (!this.keyDown) {
 			return;
@@ -193,19 +188,19 @@ public class GameCanvas extends Canvas {
 		this.resetKeys();
 		// Only one direction flag is set at a time; simulateKey(2) turns it back into key presses.
 		switch (this.heldAction) {
-		case 1: {
+		case UP: {
 			this.upHeld = true;
 			break;
 		}
-		case 2: {
+		case LEFT: {
 			this.leftHeld = true;
 			break;
 		}
-		case 5: {
+		case RIGHT: {
 			this.rightHeld = true;
 			break;
 		}
-		case 6: {
+		case DOWN: {
 			this.downHeld = true;
 			break;
 		}
@@ -227,7 +222,7 @@ public class GameCanvas extends Canvas {
 		} catch (Exception ex) {
 		}
 		switch (action) {
-		case 1: {
+		case UP: {
 			if (this.upHeld) {
 				this.upHeld = false;
 				GameCanvas.keyTimer.schedule(0L, 0);
@@ -235,7 +230,7 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		}
-		case 2: {
+		case LEFT: {
 			if (this.leftHeld) {
 				this.leftHeld = false;
 				GameCanvas.keyTimer.schedule(0L, 0);
@@ -243,7 +238,7 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		}
-		case 5: {
+		case RIGHT: {
 			if (this.rightHeld) {
 				this.rightHeld = false;
 				GameCanvas.keyTimer.schedule(0L, 0);
@@ -251,7 +246,7 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		}
-		case 6: {
+		case DOWN: {
 			if (this.downHeld) {
 				this.downHeld = false;
 				GameCanvas.keyTimer.schedule(0L, 0);
@@ -274,17 +269,17 @@ public class GameCanvas extends Canvas {
 		} catch (Exception ex) {
 		}
 		// number keys 2/4/6/8/5/7 act as directions, fire and an extra action
-		if (code == 53) {
-			key = 8;
-		} else if (code == 50) {
-			key = 1;
-		} else if (code == 52) {
-			key = 2;
-		} else if (code == 56) {
-			key = 6;
-		} else if (code == 54) {
-			key = 5;
-		} else if (code == 55) {
+		if (code == KEY_NUM5) {
+			key = FIRE;
+		} else if (code == KEY_NUM2) {
+			key = UP;
+		} else if (code == KEY_NUM4) {
+			key = LEFT;
+		} else if (code == KEY_NUM8) {
+			key = DOWN;
+		} else if (code == KEY_NUM6) {
+			key = RIGHT;
+		} else if (code == KEY_NUM7) {
 			key = 96;
 		} else {
 			try {
@@ -317,8 +312,8 @@ public class GameCanvas extends Canvas {
 				key = 98;
 			}
 		}
-		// With gameUrl set, the stored soft key codes win over any game action for the same key.
-		if (GameCanvas.gameUrl) {
+		// With preferSoftKeyCodes set, the stored soft key codes win over any game action for the same key.
+		if (GameCanvas.preferSoftKeyCodes) {
 			if (code == GameCanvas.softKey1Code) {
 				key = 99;
 			}
@@ -326,10 +321,10 @@ public class GameCanvas extends Canvas {
 				key = 98;
 			}
 		} else if (!GameCanvas.swapSoftKeys) {
-			if (key == 9) {
+			if (key == GAME_A) {
 				key = 99;
 			}
-			if (key == 10) {
+			if (key == GAME_B) {
 				key = 98;
 			}
 		}
@@ -491,8 +486,8 @@ public class GameCanvas extends Canvas {
 			return;
 		}
 		GameCanvas.repainting = true;
-		((Canvas) MM.canvas).repaint();
-		((Canvas) MM.canvas).serviceRepaints();
+		MM.canvas.repaint();
+		MM.canvas.serviceRepaints();
 		GameCanvas.repainting = false;
 	}
 
@@ -507,12 +502,11 @@ public class GameCanvas extends Canvas {
 			if (this.logoTop == null) {
 				this.logoTop = ImageHelper.loadImage(this.logoTop, "logo12.png");
 			}
-			// Anchor 3 centres the image on both axes; 17 is horizontal centre with top.
-			g.drawImage(this.logoTop, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+			g.drawImage(this.logoTop, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			if (this.logoBottom == null) {
 				this.logoBottom = ImageHelper.loadImage(this.logoBottom, "logo13.png");
 			}
-			g.drawImage(this.logoBottom, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 35, 17);
+			g.drawImage(this.logoBottom, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 35, Graphics.HCENTER | Graphics.TOP);
 			final Font savedFont = g.getFont();
 			g.setFont(GameCanvas.smallFont);
 			g.setColor(16777215);
@@ -527,17 +521,16 @@ public class GameCanvas extends Canvas {
 				}
 				// The shift binds after the arithmetic, so each whole sum is halved. With height
 				// 320 and font height 14 the three lines sit at 134, 153 and 172.
-				g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 10 - 3 * GameCanvas.smallFontHeight >> 1, 17);
-				g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - GameCanvas.smallFontHeight >> 1, 17);
-				g.drawString("wap.example", GameCanvas.screenWidth / 2, GameCanvas.screenHeight + 10 + GameCanvas.smallFontHeight >> 1, 17);
+				g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 10 - 3 * GameCanvas.smallFontHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", GameCanvas.screenWidth / 2, GameCanvas.screenHeight - GameCanvas.smallFontHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("wap.example", GameCanvas.screenWidth / 2, GameCanvas.screenHeight + 10 + GameCanvas.smallFontHeight >> 1, Graphics.HCENTER | Graphics.TOP);
 				if (!GameCanvas.swapSoftKeys) {
-					// Anchor 36 is left with bottom and 40 is right with bottom, so the labels hug
-					// the bottom corners 10 px in.
-					g.drawString("\u66f4\u591a", 10, GameCanvas.screenHeight - 10, 36);
-					g.drawString("\u9000\u51fa", GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
+					// The labels hug the bottom corners 10 px in.
+					g.drawString("\u66f4\u591a", 10, GameCanvas.screenHeight - 10, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawString("\u9000\u51fa", GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, Graphics.RIGHT | Graphics.BOTTOM);
 				} else {
-					g.drawString("\u9000\u51fa", 10, GameCanvas.screenHeight - 10, 36);
-					g.drawString("\u66f4\u591a", GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
+					g.drawString("\u9000\u51fa", 10, GameCanvas.screenHeight - 10, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawString("\u66f4\u591a", GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 			}
 			// Colour and font are put back so drawScene starts from the same state.
@@ -561,19 +554,19 @@ public class GameCanvas extends Canvas {
 		}
 		case 2: {
 			if (this.upHeld) {
-				this.keyPressed(50);
+				this.keyPressed(KEY_NUM2);
 				break;
 			}
 			if (this.downHeld) {
-				this.keyPressed(56);
+				this.keyPressed(KEY_NUM8);
 				break;
 			}
 			if (this.leftHeld) {
-				this.keyPressed(52);
+				this.keyPressed(KEY_NUM4);
 				break;
 			}
 			if (this.rightHeld) {
-				this.keyPressed(54);
+				this.keyPressed(KEY_NUM6);
 				break;
 			}
 			break;
@@ -743,7 +736,7 @@ public class GameCanvas extends Canvas {
 
 	/**
 	 * The base handling serves the logo screen: either soft key hides the logo, and 99 and 98
-	 * differ only in the value passed to setBusy.
+	 * differ only in the value passed to exitGame.
 	 */
 	public void onAction(final int id, final int action) {
 		int mapped = action;
@@ -758,12 +751,12 @@ public class GameCanvas extends Canvas {
 		switch (mapped) {
 		case 99: {
 			setLogoShowing(false);
-			MM.midlet.setBusy(false);
+			MM.midlet.exitGame(false);
 			break;
 		}
 		case 98: {
 			setLogoShowing(false);
-			MM.midlet.setBusy(true);
+			MM.midlet.exitGame(true);
 			break;
 		}
 		}
@@ -777,7 +770,7 @@ public class GameCanvas extends Canvas {
 	 */
 	public static final boolean openUrl(final String url) {
 		try {
-			return ((MIDlet) MM.midlet).platformRequest(url);
+			return MM.midlet.platformRequest(url);
 		} catch (Exception e) {
 			return false;
 		}
@@ -822,7 +815,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	static {
-		GameCanvas.gameUrl = false;
+		GameCanvas.preferSoftKeyCodes = false;
 		GameCanvas.swapSoftKeys = false;
 		GameCanvas.hidden = false;
 		GameCanvas.musicEnabled = true;

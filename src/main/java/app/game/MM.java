@@ -55,7 +55,7 @@ public class MM extends MIDlet {
 	 * The exit screen's answer: false (更多) opens the game channel first; either way the MIDlet
 	 * ends.
 	 */
-	public void setBusy(final boolean quit) {
+	public void exitGame(final boolean quit) {
 		if (!quit) {
 			GameCanvas.openUrl(GameLayout.gameUrl);
 		}

@@ -138,11 +138,11 @@ public final class PlayScreen extends GameCanvas implements CommandListener {
 			return;
 		}
 		switch (action) {
-		case 1:
-		case 2:
-		case 5:
-		case 6:
-		case 8: {
+		case UP:
+		case LEFT:
+		case RIGHT:
+		case DOWN:
+		case FIRE: {
 			this.board.moveCursor(action);
 			break;
 		}

@@ -29,7 +29,7 @@ public final class SoundPlayer implements PlayerListener {
 	}
 
 	public final void playerUpdate(final Player source, final String event, final Object data) {
-		if (event == "endOfMedia" && source == this.player) {
+		if (event == END_OF_MEDIA && source == this.player) {
 			try {
 				this.stop();
 			} catch (Exception ex) {
