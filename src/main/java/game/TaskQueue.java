@@ -11,13 +11,13 @@ import app.game.ImageHelper;
 public final class TaskQueue
 {
     public int[][] grid;
-    public int[][] savedBoards;
+    public int[][] hint;
     private Vector tasks;
     public int[][] ruleStates;
     {
-      // Empty backups mean no swap is pending. beginSwap fills them, and they are emptied when a
-      // type 4 task finishes.
-      savedBoards= new int[2][0];
+      // An empty hint means none is showing. beginHint fills it, and it is emptied when a type 4
+      // task finishes.
+      hint= new int[2][0];
       ruleStates= new int[][]{{0,5000,2000,0,-1},  //0隔格隐藏: 开关 时长 切换间隔 已用时间 奇偶相位
         {0,5000,0,-1,-1},     //1整行/整列覆盖: 开关 时长 已用时间 行 列
         {0,5000,0},     //2: 开关 时长 已用时间
@@ -67,7 +67,7 @@ public final class TaskQueue
       }
     }
     
-    public final void update(int dt, TileBoard sm)
+    public final void update(int dt, TileBoard board)
     {
       if (ruleStates[0][0] == 1)
       {
@@ -76,12 +76,12 @@ public final class TaskQueue
         // rule ends.
         int u = ruleStates[0][3];
         ruleStates[0][3] += dt;
-        if (ruleStates[0][3] >= ruleStates[0][1]) { ruleStates[0][0] = 0; fillGrid(sm.shownBoard); }
+        if (ruleStates[0][3] >= ruleStates[0][1]) { ruleStates[0][0] = 0; fillGrid(board.shownBoard); }
         else if (u / ruleStates[0][2] != ruleStates[0][3] / ruleStates[0][2])
         {
           ruleStates[0][4]++;
           ruleStates[0][4] %= 2;
-          fillGrid(sm.shownBoard);
+          fillGrid(board.shownBoard);
         }
       }
       if (ruleStates[1][0] == 1) {
@@ -89,7 +89,7 @@ public final class TaskQueue
         if (ruleStates[1][2] >= ruleStates[1][1]) {
           ruleStates[1][0] = 0; ruleStates[1][3] = -1;
           ruleStates[1][4] = -1;
-          fillGrid(sm.shownBoard);
+          fillGrid(board.shownBoard);
         }
       }
       if (ruleStates[2][0] == 1) {
@@ -100,48 +100,48 @@ public final class TaskQueue
       // Tasks already done are skipped and then removed after the whole pass.
       for (int u = 0; u < this.tasks.size(); u++)
       {
-        BoardEffect nm;
-        if (!(nm = (BoardEffect) this.tasks.elementAt(u)).done) { nm.update(dt, sm); }
+        BoardEffect effect;
+        if (!(effect = (BoardEffect) this.tasks.elementAt(u)).done) { effect.update(dt, board); }
       }
       removeFinished();
     }
 
     /** 将类型与格子都匹配的第一个效果标记为完成 */
-    public final void markMatching(int u, int[] flashTiles)
+    public final void markMatching(int type, int[] flashTiles)
     {
       if (this.tasks == null) { return; }
       // Only the first task whose type and first flashTiles.length cells match is marked. Its
       // cells must be at least that long.
       for (int v = 0; v < this.tasks.size(); v++)
       {
-        BoardEffect nm;
-        if ((nm = (BoardEffect) this.tasks.elementAt(v)).type == u)
+        BoardEffect effect;
+        if ((effect = (BoardEffect) this.tasks.elementAt(v)).type == type)
         {
-          boolean bool = true;
+          boolean matches = true;
           for (int idx = 0; idx < flashTiles.length; idx++)
           {
-            if (flashTiles[idx] != nm.cells[idx]) { bool = false; break; }
+            if (flashTiles[idx] != effect.cells[idx]) { matches = false; break; }
           }
-          if (bool) { nm.done = true; break; }
+          if (matches) { effect.done = true; break; }
         }
       }
     }
     
     /** 添加类型4效果，并备份前两组数据 */
-    public final void beginSwap(int[][] sourceBoards)
+    public final void beginHint(int[][] sourceBoards)
     {
-      // Only one backup exists. A second swap overwrites it, and any type 4 task finishing clears
+      // Only one hint is kept. A second hint overwrites it, and any type 4 task finishing clears
       // it.
-      BoardEffect nm = new BoardEffect(4, new int[][] { sourceBoards[2], sourceBoards[0] });
-      savedBoards[0] = new int[sourceBoards[0].length];
-      System.arraycopy(sourceBoards[0], 0, savedBoards[0], 0, sourceBoards[0].length);
-      savedBoards[1] = new int[sourceBoards[1].length];
-      System.arraycopy(sourceBoards[1], 0, savedBoards[1], 0, sourceBoards[1].length);
-      addTask(nm);
+      BoardEffect effect = new BoardEffect(4, new int[][] { sourceBoards[2], sourceBoards[0] });
+      hint[0] = new int[sourceBoards[0].length];
+      System.arraycopy(sourceBoards[0], 0, hint[0], 0, sourceBoards[0].length);
+      hint[1] = new int[sourceBoards[1].length];
+      System.arraycopy(sourceBoards[1], 0, hint[1], 0, sourceBoards[1].length);
+      addTask(effect);
     }
     
     /** 添加类型5效果 */
-    public final void beginDrop(int[][] sourceBoards)
+    public final void beginBlast(int[][] sourceBoards)
     {
       addTask(new BoardEffect(5, new int[][] { sourceBoards[1], sourceBoards[2] }));
     }
@@ -151,10 +151,10 @@ public final class TaskQueue
       if (this.tasks == null) { return; }
       for (int u = 0; u < this.tasks.size(); u++)
       {
-        BoardEffect nm;
-        if ((nm = (BoardEffect) this.tasks.elementAt(u)).done)
+        BoardEffect effect;
+        if ((effect = (BoardEffect) this.tasks.elementAt(u)).done)
         {
-          if (nm.type == 4) { savedBoards = new int[2][0]; }
+          if (effect.type == 4) { hint = new int[2][0]; }
           // Stepping u back after removal keeps the element that moved into this index from being
           // skipped.
           this.tasks.removeElementAt(u);
@@ -171,9 +171,8 @@ public final class TaskQueue
     }
 
     /** 绘制盘面：值为10的格子用单独图片 */
-    public final void paintGrid(Graphics g, Image tabImg, Image energy, int anim)
+    public final void paintGrid(Graphics g, Image tileImage, Image coverImage, int style)
     {
-      int[][] iGrid = this.grid;
       for (int row = 0; row < BoardLayout.rows; row++)
       {
         int pixY = BoardLayout.boardY + row * 39;
@@ -181,13 +180,13 @@ public final class TaskQueue
         {
           int idx;
           // -1 is an empty cell; 10 is a covered cell drawn with its own image.
-          if ((idx = iGrid[row][col]) != -1) {
+          if ((idx = this.grid[row][col]) != -1) {
               if(idx==10){
-                 g.drawImage(energy, BoardLayout.boardX + col * 39, pixY,
+                 g.drawImage(coverImage, BoardLayout.boardX + col * 39, pixY,
                       0);
               }else{
-                 ImageHelper.drawFrame(g,tabImg,
-                      BoardLayout.boardX + col * 39, pixY, 10, 1, idx, anim); 
+                 ImageHelper.drawFrame(g,tileImage,
+                      BoardLayout.boardX + col * 39, pixY, 10, 1, idx, style); 
               }
             }
         }

@@ -19,7 +19,7 @@ public final class TileBoard {
 	
 	public boolean levelUp; // 是否显示升级提示
 	Image levelUpImage; // 升级提示图片
-	private Image bombImage;
+	private Image coverImage;
 	public int selectedCol = -1; // 选中的选项列坐标
 	public int selectedRow = -1; // 选中的选项行坐标
 	public int cursorCol = 0; // 光标列坐标
@@ -47,8 +47,8 @@ public final class TileBoard {
 
 	public Random random = new Random();
 	public int hashMul; // 哈希乘数
-	public EffectManager stage; // 特效管理
-	public TaskQueue items;
+	public EffectManager effects; // 特效管理
+	public TaskQueue tasks;
 	public int[][] board; // 棋盘数据
 	public int[][] shownBoard; // 当前显示的棋盘
 	public boolean busy; // 是否正在播放动画
@@ -63,8 +63,8 @@ public final class TileBoard {
 	 */
 	public final void startLevel(boolean newGame) {
 		if (newGame) {
-			stage = new EffectManager();
-			items = new TaskQueue();
+			effects = new EffectManager();
+			tasks = new TaskQueue();
 			// One cell is left empty when the cell count is odd, because tiles are placed in
 			// pairs.
 			board = generateBoard(BoardLayout.cols, BoardLayout.rows, (BoardLayout.rows * BoardLayout.cols) % 2 == 0 ? 0
@@ -205,8 +205,8 @@ public final class TileBoard {
 		// The stuck check runs before the effects advance, on the board left by the previous
 		// frame.
 		reshuffleIfStuck();
-		if (stage.active) {
-			stage.tick(delta, this);
+		if (effects.active) {
+			effects.tick(delta, this);
 		} else {
 			if (levelUp) {
 				levelUpTimer += delta;
@@ -220,8 +220,8 @@ public final class TileBoard {
 				}
 			}
 			energy -= delta;
-			items.update(delta, this);
-			stage.tick(delta, this);
+			tasks.update(delta, this);
+			effects.tick(delta, this);
 			updateDropTimer(delta);
 		}
 	}
@@ -252,7 +252,7 @@ public final class TileBoard {
 			cursorRow = 0;
 			matchedCount = 0;
 			if (selectedCol != -1) {
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
 			}
 		}
 		settled = true;
@@ -267,7 +267,7 @@ public final class TileBoard {
 		}
 		// Refilling pauses while this rule is active, and nothing counts while no cleared tiles
 		// are waiting.
-		if (items.ruleStates[1][0] == 1) {
+		if (tasks.ruleStates[1][0] == 1) {
 			return;
 		}
 		if (matchedCount == 0) {
@@ -301,13 +301,12 @@ public final class TileBoard {
 		if (busy) {
 			return;
 		}
-		int[] repl = null;
 		busy = true;
 		dropCount = 0;
-		repl = drainMatches();
-		int rcIdx = 0;
-		// repl holds exactly matchedCount values and is consumed one per -1 cell in scan order.
-		// The number of empty cells must equal matchedCount, or repl runs out.
+		int[] newTiles = drainMatches();
+		int newIndex = 0;
+		// newTiles holds exactly matchedCount values and is consumed one per -1 cell in scan order.
+		// The number of empty cells must equal matchedCount, or newTiles runs out.
 		switch (dropDirection) {
 		case 0:
 			for (int c = 0; c < BoardLayout.cols; c++) {
@@ -325,10 +324,10 @@ public final class TileBoard {
 						System.arraycopy(tmp, 0, positions, 0, tmp.length);
 						tmp = new int[newVals.length + 1];
 						System.arraycopy(newVals, 0, tmp, 0, newVals.length);
-						tmp[newVals.length] = repl[rcIdx];
+						tmp[newVals.length] = newTiles[newIndex];
 						newVals = new int[tmp.length];
 						System.arraycopy(tmp, 0, newVals, 0, tmp.length);
-						rcIdx++;
+						newIndex++;
 						firstEmpty = r;
 					}
 				}
@@ -340,11 +339,11 @@ public final class TileBoard {
 						shownBoard[r][c] = -1;
 					}
 					BoardEffect
-							ge = new BoardEffect(3,
+							effect = new BoardEffect(3,
 									new int[][] { { (36 / BoardLayout.initialCols)
 											* BoardLayout.margin, dropDirection }, positions, newVals });
-					ge.collect(this);
-					items.addTask(ge);
+					effect.collect(this);
+					tasks.addTask(effect);
 				}
 			}
 			break;
@@ -364,10 +363,10 @@ public final class TileBoard {
 						System.arraycopy(tmp, 0, positions, 0, tmp.length);
 						tmp = new int[newVals.length + 1];
 						System.arraycopy(newVals, 0, tmp, 0, newVals.length);
-						tmp[newVals.length] = repl[rcIdx];
+						tmp[newVals.length] = newTiles[newIndex];
 						newVals = new int[tmp.length];
 						System.arraycopy(tmp, 0, newVals, 0, tmp.length);
-						rcIdx++;
+						newIndex++;
 						firstEmpty = c;
 					}
 				}
@@ -377,11 +376,11 @@ public final class TileBoard {
 						shownBoard[r][c] = -1;
 					}
 					BoardEffect
-							ge = new BoardEffect(3,
+							effect = new BoardEffect(3,
 									new int[][] { { (36 / BoardLayout.initialCols)
 											* BoardLayout.margin, dropDirection }, positions, newVals });
-					ge.collect(this);
-					items.addTask(ge);
+					effect.collect(this);
+					tasks.addTask(effect);
 				}
 			}
 			break;
@@ -401,10 +400,10 @@ public final class TileBoard {
 						System.arraycopy(tmp, 0, positions, 0, tmp.length);
 						tmp = new int[newVals.length + 1];
 						System.arraycopy(newVals, 0, tmp, 0, newVals.length);
-						tmp[newVals.length] = repl[rcIdx];
+						tmp[newVals.length] = newTiles[newIndex];
 						newVals = new int[tmp.length];
 						System.arraycopy(tmp, 0, newVals, 0, tmp.length);
-						rcIdx++;
+						newIndex++;
 						firstEmpty = r;
 					}
 				}
@@ -414,11 +413,11 @@ public final class TileBoard {
 						shownBoard[r][c] = -1;
 					}
 					BoardEffect
-							ge = new BoardEffect(3,
+							effect = new BoardEffect(3,
 									new int[][] { { (36 / BoardLayout.initialCols)
 											* BoardLayout.margin, dropDirection }, positions, newVals });
-					ge.collect(this);
-					items.addTask(ge);
+					effect.collect(this);
+					tasks.addTask(effect);
 				}
 			}
 			break;
@@ -438,10 +437,10 @@ public final class TileBoard {
 						System.arraycopy(tmp, 0, positions, 0, tmp.length);
 						tmp = new int[newVals.length + 1];
 						System.arraycopy(newVals, 0, tmp, 0, newVals.length);
-						tmp[newVals.length] = repl[rcIdx];
+						tmp[newVals.length] = newTiles[newIndex];
 						newVals = new int[tmp.length];
 						System.arraycopy(tmp, 0, newVals, 0, tmp.length);
-						rcIdx++;
+						newIndex++;
 						firstEmpty = c;
 					}
 				}
@@ -451,11 +450,11 @@ public final class TileBoard {
 					}
 					rowDone[r] = true;
 					BoardEffect
-							ge = new BoardEffect(3,
+							effect = new BoardEffect(3,
 									new int[][] { { (36 / BoardLayout.initialCols)
 											* BoardLayout.margin, dropDirection }, positions, newVals });
-					ge.collect(this);
-					items.addTask(ge);
+					effect.collect(this);
+					tasks.addTask(effect);
 				}
 			}
 			break;
@@ -555,8 +554,8 @@ public final class TileBoard {
 		levelUpTimer = 0;
 		startLevel(false);
 		// Each level switches on one more item effect, then the witch brings one of them.
-		stage.flags[level % 22] = true;
-		stage.summonWitch(this);
+		effects.flags[level % 22] = true;
+		effects.summonWitch(this);
 	}
 
 	public final int hash(int x) {
@@ -614,8 +613,8 @@ public final class TileBoard {
 			break;
 		}
 		case 19: {
-			items.ruleStates[2][0] = 1;
-			items.ruleStates[2][2] = 0;
+			tasks.ruleStates[2][0] = 1;
+			tasks.ruleStates[2][2] = 0;
 			break;
 		}
 		case 20: {
@@ -627,34 +626,34 @@ public final class TileBoard {
 				rr = hash(random.nextInt()) % BoardLayout.rows;
 			} while (shownBoard[rr][c] == -1);
 			if (selectedCol != -1)
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
 			removeTiles(true, shownBoard[rr][c], -1);
 			break;
 		}
 		case 10: {
-			items.ruleStates[0][0] = 1;
-			items.ruleStates[0][3] = 0;
+			tasks.ruleStates[0][0] = 1;
+			tasks.ruleStates[0][3] = 0;
 			int dir = hash(random.nextInt()) % 2;
-			items.ruleStates[0][4] = dir;
+			tasks.ruleStates[0][4] = dir;
 			if (selectedCol != -1) {
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
 				selectedCol = -1;
 				selectedRow = -1;
 			}
-			items.fillGrid(shownBoard);
+			tasks.fillGrid(shownBoard);
 			break;
 		}
 		case 21: {
-			items.ruleStates[1][0] = 1;
-			items.ruleStates[1][2] = 0;
+			tasks.ruleStates[1][0] = 1;
+			tasks.ruleStates[1][2] = 0;
 			int dir = hash(random.nextInt()) % 2;
 			int pos = Math.abs(random.nextInt()) % (dir == 0 ? BoardLayout.rows : BoardLayout.cols);
-			items.ruleStates[1][3 + dir] = pos;
+			tasks.ruleStates[1][3 + dir] = pos;
 			if (dir == 0 && pos == selectedRow)
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
 			if (dir == 1 && pos == selectedCol)
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
-			items.fillGrid(shownBoard);
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
+			tasks.fillGrid(shownBoard);
 			break;
 		}
 		}
@@ -680,12 +679,12 @@ public final class TileBoard {
 						continue;
 					path = findPath(board, BoardLayout.cols, BoardLayout.rows, col, row, col2, row2);
 					if (path != null) {
-						// When silent is false, the first pair found is handed to beginSwap as a
+						// When silent is false, the first pair found is handed to beginHint as a
 						// hint and false is returned even though a move exists.
 						if (silent)
 							return true;
 						int[][] cmd = new int[][] { { col, row, col2, row2 }, path, { 40, 4000 } };
-						items.beginSwap(cmd);
+						tasks.beginHint(cmd);
 						return false;
 					}
 				}
@@ -758,7 +757,7 @@ public final class TileBoard {
 		cmd[2] = new int[] { col, row, col, row - 1, col, row + 1, col - 1, row, col + 1, row };
 		GameCanvas.playSound("zhadan.amr");
 		applyMatchScore(true, new int[positions.length * 2]);
-		items.beginDrop(cmd);
+		tasks.beginBlast(cmd);
 	}
 
 	/**
@@ -781,9 +780,9 @@ public final class TileBoard {
 	 */
 	public final void removeTiles(boolean bonus, int type, int n) {
 		int[] positions = new int[0];
-		int ireplace = 0;
+		int pairs = 0;
 		if (!bonus) {
-			ireplace = 0;
+			pairs = 0;
 			positions = new int[n * 2];
 			int i = 0;
 			// Pairs each tile with its first equal tile later in row-major order. It stops after
@@ -805,18 +804,18 @@ public final class TileBoard {
 					board[j / BoardLayout.cols][j % BoardLayout.cols] = -1;
 					shownBoard[i / BoardLayout.cols][i % BoardLayout.cols] = -1;
 					shownBoard[j / BoardLayout.cols][j % BoardLayout.cols] = -1;
-					positions[ireplace * 4] = i % BoardLayout.cols;
-					positions[ireplace * 4 + 1] = i / BoardLayout.cols;
-					positions[ireplace * 4 + 2] = j % BoardLayout.cols;
-					positions[ireplace * 4 + 3] = j / BoardLayout.cols;
-					ireplace++;
+					positions[pairs * 4] = i % BoardLayout.cols;
+					positions[pairs * 4 + 1] = i / BoardLayout.cols;
+					positions[pairs * 4 + 2] = j % BoardLayout.cols;
+					positions[pairs * 4 + 3] = j / BoardLayout.cols;
+					pairs++;
 				}
-				if (ireplace == n / 2)
+				if (pairs == n / 2)
 					break;
 				i++;
 			}
 			// Fewer than n/2 pairs may be found; only the pairs removed are kept.
-			int[] tmp = new int[ireplace * 4];
+			int[] tmp = new int[pairs * 4];
 			System.arraycopy(positions, 0, tmp, 0, tmp.length);
 			positions = tmp;
 		} else {
@@ -839,11 +838,11 @@ public final class TileBoard {
 		GameCanvas.playSound("boom.amr");
 		applyMatchScore(true, positions);
 		BoardEffect
-				ge = new BoardEffect(7,
+				effect = new BoardEffect(7,
 						new int[][] { { 40, 160 },
 								positions });
-		ge.initFlags(this);
-		items.addTask(ge);
+		effect.initFlags(this);
+		tasks.addTask(effect);
 	}
 
 	/**
@@ -853,8 +852,8 @@ public final class TileBoard {
 		paintBoard(g, tileImage);
 		paintLevelUp(g);
 		paintCombo(g);
-		items.paintTasks(g, this);
-		stage.paintEffects(g);
+		tasks.paintTasks(g, this);
+		effects.paintEffects(g);
 	}
 
 	/**
@@ -862,17 +861,17 @@ public final class TileBoard {
 	 */
 	public final void paintBoard(Graphics g, Image tileImage) {
 		// While an effect runs, shownBoard is drawn so tiles that are still sliding stay hidden.
-		int[][] rc = busy ? shownBoard : board;
-		if (items.ruleStates[0][0] == 1 || items.ruleStates[1][0] == 1) {
-			bombImage = ImageHelper.loadImage(bombImage, "dj.png");
-			items.paintGrid(g, tileImage, bombImage, styleId);
+		int[][] shown = busy ? shownBoard : board;
+		if (tasks.ruleStates[0][0] == 1 || tasks.ruleStates[1][0] == 1) {
+			coverImage = ImageHelper.loadImage(coverImage, "dj.png");
+			tasks.paintGrid(g, tileImage, coverImage, styleId);
 		} else {
 			for (int r = 0; r < BoardLayout.rows; r++) {
 				int py = BoardLayout.boardY + r * 39;
 				for (int i = 0; i < BoardLayout.cols; i++) {
-					if (rc[r][i] != -1) {
+					if (shown[r][i] != -1) {
 						int px = i * 39 + BoardLayout.boardX;
-						ImageHelper.drawFrame(g, tileImage, px, py, 10, 1, rc[r][i], styleId);
+						ImageHelper.drawFrame(g, tileImage, px, py, 10, 1, shown[r][i], styleId);
 					}
 				}
 			}
@@ -915,15 +914,15 @@ public final class TileBoard {
 	 * 移动光标 dir: 1=UP 2=LEFT 5=RIGHT 6=DOWN 8=选择
 	 */
 	public final void moveCursor(int dir) {
-		if (stage.active)
+		if (effects.active)
 			return;
-		if (stage.effectStates[1][0] == 1)
+		if (effects.effectStates[1][0] == 1)
 			return;
 		int[][] grid = board;
 		if (busy)
 			grid = shownBoard;
-		if (items.ruleStates[0][0] == 1 || items.ruleStates[1][0] == 1)
-			grid = items.grid;
+		if (tasks.ruleStates[0][0] == 1 || tasks.ruleStates[1][0] == 1)
+			grid = tasks.grid;
 		switch (dir) {
 		case 1: {
 			if (cursorRow > 0)
@@ -1008,19 +1007,19 @@ public final class TileBoard {
 				return;
 			if (selectedCol == cursorCol && selectedRow == cursorRow)
 				return;
-			BoardEffect ge = null;
+			BoardEffect effect = null;
 			if (selectedCol == -1) {
 				selectedCol = cursorCol;
 				selectedRow = cursorRow;
-				ge = new BoardEffect(1, new int[][] { { 40 }, { cursorCol, cursorRow } });
-				items.addTask(ge);
+				effect = new BoardEffect(1, new int[][] { { 40 }, { cursorCol, cursorRow } });
+				tasks.addTask(effect);
 				GameCanvas.playSound("sel.amr");
 			} else {
 				int[] path = null;
-				items.markMatching(1, new int[] { selectedCol, selectedRow });
+				tasks.markMatching(1, new int[] { selectedCol, selectedRow });
 				// While this rule is on, any two tiles are removed without a path or an equality
 				// check.
-				if (items.ruleStates[2][0] == 1) {
+				if (tasks.ruleStates[2][0] == 1) {
 					grid[selectedRow][selectedCol] = -1;
 					grid[cursorRow][cursorCol] = -1;
 					shownBoard[selectedRow][selectedCol] = -1;
@@ -1029,12 +1028,12 @@ public final class TileBoard {
 					board[cursorRow][cursorCol] = -1;
 					int[][] cmd = new int[][] { { 40,
 							160 }, { selectedCol, selectedRow, cursorCol, cursorRow } };
-					ge = new BoardEffect(7, cmd);
-					ge.initFlags(this);
-					items.addTask(ge);
-					if (items.savedBoards[0].length > 0) {
-						items.markMatching(4, items.savedBoards[0]);
-						items.savedBoards = new int[2][0];
+					effect = new BoardEffect(7, cmd);
+					effect.initFlags(this);
+					tasks.addTask(effect);
+					if (tasks.hint[0].length > 0) {
+						tasks.markMatching(4, tasks.hint[0]);
+						tasks.hint = new int[2][0];
 					}
 					applyMatchScore(true,
 							new int[] { selectedCol, selectedRow, cursorCol, cursorRow });
@@ -1046,9 +1045,9 @@ public final class TileBoard {
 				if ((grid[selectedRow][selectedCol] != grid[cursorRow][cursorCol])
 						|| (grid[selectedRow][selectedCol] == 10) || (grid[cursorRow][cursorCol] == 10)) {
 					GameCanvas.playSound("sel.amr");
-					ge = new BoardEffect(1, new int[][] { { 40 },
+					effect = new BoardEffect(1, new int[][] { { 40 },
 							{ cursorCol, cursorRow } });
-					items.addTask(ge);
+					tasks.addTask(effect);
 					selectedRow = cursorRow;
 					selectedCol = cursorCol;
 				} else {
@@ -1078,24 +1077,24 @@ public final class TileBoard {
 									160 }, { 3, selectedCol, selectedRow, cursorCol, cursorRow, path[0],
 											path[1], path[2], path[3] } };
 						}
-						ge = new BoardEffect(2, cmd);
-						ge.initFlags(this);
-						items.addTask(ge);
-						if (items.savedBoards[0].length > 0) {
-							items.markMatching(4, items.savedBoards[0]);
-							items.savedBoards = new int[2][0];
+						effect = new BoardEffect(2, cmd);
+						effect.initFlags(this);
+						tasks.addTask(effect);
+						if (tasks.hint[0].length > 0) {
+							tasks.markMatching(4, tasks.hint[0]);
+							tasks.hint = new int[2][0];
 						}
 						applyMatchScore(false,
 								new int[] { selectedCol, selectedRow, cursorCol, cursorRow });
 						selectedCol = -1;
 						selectedRow = -1;
-						if (items.ruleStates[0][0] == 1 || items.ruleStates[1][0] == 1)
-							items.fillGrid(shownBoard);
+						if (tasks.ruleStates[0][0] == 1 || tasks.ruleStates[1][0] == 1)
+							tasks.fillGrid(shownBoard);
 					} else {
-						ge = new BoardEffect(1, new int[][] {
+						effect = new BoardEffect(1, new int[][] {
 								{ 40 },
 								{ cursorCol, cursorRow } });
-						items.addTask(ge);
+						tasks.addTask(effect);
 						selectedRow = cursorRow;
 						selectedCol = cursorCol;
 					}
@@ -1110,7 +1109,7 @@ public final class TileBoard {
 	 * 处理触屏点击 将其转换成光标移动+确认操作
 	 */
 	public final void selectAt(int x, int y) {
-		if (stage.effectStates[1][0] != 0)
+		if (effects.effectStates[1][0] != 0)
 			return;
 		int c = 0;
 		// Cells are 36 px wide on a 39 px pitch. A tap in the 3 px gap selects nothing.
@@ -1140,21 +1139,21 @@ public final class TileBoard {
 		int[] match = null;
 		// A stored pair is reused for either order of the endpoints. For the reversed order the
 		// two corners are swapped.
-		if (items.savedBoards[0].length > 0) {
+		if (tasks.hint[0].length > 0) {
 			boolean hit = false;
-			if (items.savedBoards[0][0] == x1 && items.savedBoards[0][1] == y1
-					&& items.savedBoards[0][2] == x2 && items.savedBoards[0][3] == y2) {
-				match = new int[] { items.savedBoards[1][0], items.savedBoards[1][1],
-						items.savedBoards[1][2], items.savedBoards[1][3] };
+			if (tasks.hint[0][0] == x1 && tasks.hint[0][1] == y1
+					&& tasks.hint[0][2] == x2 && tasks.hint[0][3] == y2) {
+				match = new int[] { tasks.hint[1][0], tasks.hint[1][1],
+						tasks.hint[1][2], tasks.hint[1][3] };
 				hit = true;
-			} else if (items.savedBoards[0][0] == x2 && items.savedBoards[0][1] == y2
-					&& items.savedBoards[0][2] == x1 && items.savedBoards[0][3] == y1) {
-				match = new int[] { items.savedBoards[1][2], items.savedBoards[1][3],
-						items.savedBoards[1][0], items.savedBoards[1][1] };
+			} else if (tasks.hint[0][0] == x2 && tasks.hint[0][1] == y2
+					&& tasks.hint[0][2] == x1 && tasks.hint[0][3] == y1) {
+				match = new int[] { tasks.hint[1][2], tasks.hint[1][3],
+						tasks.hint[1][0], tasks.hint[1][1] };
 				hit = true;
 			}
 			if (hit) {
-				items.markMatching(4, items.savedBoards[0]);
+				tasks.markMatching(4, tasks.hint[0]);
 				return match;
 			}
 		}
@@ -1184,30 +1183,22 @@ public final class TileBoard {
 			boolean rDown = y1 > y2;
 			if (corners[0] != -1) {
 				int px = rRight ? x2 : x1;
-				int py1 = y1;
-				int py2 = y2;
-				if ((match = scanRow(grid, px, py1, py2, 1)) != null)
+				if ((match = scanRow(grid, px, y1, y2, 1)) != null)
 					return match;
 			}
 			if (corners[1] != -1) {
 				int px = rRight ? x1 : x2;
-				int py1 = y1;
-				int py2 = y2;
-				if ((match = scanRow(grid, px, py1, py2, 2)) != null)
+				if ((match = scanRow(grid, px, y1, y2, 2)) != null)
 					return match;
 			}
 			if (corners[2] != -1) {
 				int py = rDown ? y2 : y1;
-				int px1 = x1;
-				int px2 = x2;
-				if ((match = scanColumn(grid, py, px1, px2, 1)) != null)
+				if ((match = scanColumn(grid, py, x1, x2, 1)) != null)
 					return match;
 			}
 			if (corners[3] != -1) {
 				int py = rDown ? y1 : y2;
-				int px1 = x1;
-				int px2 = x2;
-				match = scanColumn(grid, py, px1, px2, 2);
+				match = scanColumn(grid, py, x1, x2, 2);
 			}
 		}
 		return match;
@@ -1267,50 +1258,50 @@ public final class TileBoard {
 	 * @return 拐角可通时返回拐角坐标 否则返回标记数组 其中-1表示该方向不可用
 	 */
 	private final int[] findCornerPath(int[][] grid, int x1, int y1, int x2, int y2) {
-		int iSel = 1;
-		int iCom = 1;
+		int columnLeg = 1;
+		int rowLeg = 1;
 		int[] path = new int[] { -2, -2, -2, -2 };
 		// Corner (x1, y2) must be empty, and both legs must be clear. Each range check excludes
 		// both endpoints because it runs from min + 1 up to max exclusive.
 		if (!((grid[y2][x1] != -1) || !isColumnClear(grid, x1, (y1 < y2 ? y1 + 1 : y2 + 1), (y2 > y1 ? y2 : y1)))) {
-			iSel = 0;
+			columnLeg = 0;
 		} else {
-			iSel = -1;
+			columnLeg = -1;
 			if (y1 < y2)
-				path[3] = iSel;
+				path[3] = columnLeg;
 			else
-				path[2] = iSel;
+				path[2] = columnLeg;
 		}
 		if (!((grid[y2][x1] != -1) || !isRowClear(grid, y2, (x1 < x2 ? x1 + 1 : x2 + 1), (x2 > x1 ? x2 : x1)))) {
-			iCom = 0;
+			rowLeg = 0;
 		} else {
-			iCom = -1;
+			rowLeg = -1;
 			if (x1 < x2)
-				path[0] = iCom;
+				path[0] = rowLeg;
 			else
-				path[1] = iCom;
+				path[1] = rowLeg;
 		}
-		if (iCom == 0 && iSel == 0)
+		if (rowLeg == 0 && columnLeg == 0)
 			return new int[] { x1, y2, x1, y2 };
 		if (!((grid[y1][x2] != -1) || !isColumnClear(grid, x2, (y1 < y2 ? y1 + 1 : y2 + 1), (y2 > y1 ? y2 : y1)))) {
-			iSel = 0;
+			columnLeg = 0;
 		} else {
-			iSel = -1;
+			columnLeg = -1;
 			if (y1 < y2)
-				path[2] = iSel;
+				path[2] = columnLeg;
 			else
-				path[3] = iSel;
+				path[3] = columnLeg;
 		}
 		if (!((grid[y1][x2] != -1) || !isRowClear(grid, y1, (x1 < x2 ? x1 + 1 : x2 + 1), (x2 > x1 ? x2 : x1)))) {
-			iCom = 0;
+			rowLeg = 0;
 		} else {
-			iCom = -1;
+			rowLeg = -1;
 			if (x1 < x2)
-				path[1] = iCom;
+				path[1] = rowLeg;
 			else
-				path[0] = iCom;
+				path[0] = rowLeg;
 		}
-		if (iCom == 0 && iSel == 0)
+		if (rowLeg == 0 && columnLeg == 0)
 			return new int[] { x2, y1, x2, y1 };
 		return path;
 	}

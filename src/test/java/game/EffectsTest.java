@@ -14,14 +14,14 @@ public class EffectsTest {
 
 	/** The witch comes with this effect alone and casts it. */
 	static void cast(final TileBoard b, final int effect) {
-		b.stage.flags = new boolean[22];
-		b.stage.flags[effect] = true;
-		b.stage.summonWitch(b);
-		assertTrue(b.stage.active);
-		for (int i = 0; i < 100 && b.stage.active; i++) {
+		b.effects.flags = new boolean[22];
+		b.effects.flags[effect] = true;
+		b.effects.summonWitch(b);
+		assertTrue(b.effects.active);
+		for (int i = 0; i < 100 && b.effects.active; i++) {
 			b.update(100);
 		}
-		assertFalse(b.stage.active);
+		assertFalse(b.effects.active);
 	}
 
 	@Test
@@ -29,9 +29,9 @@ public class EffectsTest {
 		final TileBoard b = TileBoardTest.board(TileBoardTest.FULL);
 		cast(b, 0);
 		b.update(3900);
-		assertEquals(1, b.stage.effectStates[0][0]);
+		assertEquals(1, b.effects.effectStates[0][0]);
 		b.update(100);
-		assertEquals(0, b.stage.effectStates[0][0]);
+		assertEquals(0, b.effects.effectStates[0][0]);
 		// time stands still for 5000 ms, then runs again
 		cast(b, 14);
 		final int energy = b.energy;
@@ -64,7 +64,7 @@ public class EffectsTest {
 		b.matchedCount = 2;
 		cast(b, 13);
 		// the shuffle brings no other rule with it
-		assertEquals(0, b.items.ruleStates[2][0]);
+		assertEquals(0, b.tasks.ruleStates[2][0]);
 		b.settled = true;
 		b.update(b.dropInterval + 1);
 		for (int i = 0; i < 100 && b.busy; i++) {
@@ -86,11 +86,11 @@ public class EffectsTest {
 		b.update(1000);
 		cast(b, 21);
 		b.update(4000);
-		assertEquals(0, b.items.ruleStates[0][0]);
+		assertEquals(0, b.tasks.ruleStates[0][0]);
 		for (int r = 0; r < BoardLayout.rows; r++) {
 			for (int c = 0; c < BoardLayout.cols; c++) {
-				if (b.items.grid[r][c] != 10) {
-					assertEquals(b.shownBoard[r][c], b.items.grid[r][c]);
+				if (b.tasks.grid[r][c] != 10) {
+					assertEquals(b.shownBoard[r][c], b.tasks.grid[r][c]);
 				}
 			}
 		}
@@ -100,10 +100,10 @@ public class EffectsTest {
 		b.update(1000);
 		cast(b, 10);
 		b.update(4000);
-		assertEquals(0, b.items.ruleStates[1][0]);
+		assertEquals(0, b.tasks.ruleStates[1][0]);
 		for (int r = 0; r < BoardLayout.rows; r++) {
 			for (int c = 0; c < BoardLayout.cols; c++) {
-				assertTrue(b.items.grid[r][c] != 10);
+				assertTrue(b.tasks.grid[r][c] != 10);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class EffectsTest {
 		cast(b, 10);
 		final int[] cells = new int[2];
 		for (int i = 0, picked = 0; picked < 2; i++) {
-			if (b.items.grid[i / BoardLayout.cols][i % BoardLayout.cols] != -1) {
+			if (b.tasks.grid[i / BoardLayout.cols][i % BoardLayout.cols] != -1) {
 				cells[picked++] = i;
 			}
 		}

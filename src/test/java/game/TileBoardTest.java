@@ -99,8 +99,8 @@ public class TileBoardTest {
 		b.score = 90;
 		b.energy = 1000;
 		// only the effect the new level switches on can come
-		b.stage.flags[8] = false;
-		b.stage.flags[9] = false;
+		b.effects.flags[8] = false;
+		b.effects.flags[9] = false;
 		b.selectAt(BoardLayout.boardX + 5, BoardLayout.boardY + 5);
 		b.selectAt(BoardLayout.boardX + 3 * 39 + 5, BoardLayout.boardY + 5);
 		assertEquals(100, b.score);
@@ -108,17 +108,17 @@ public class TileBoardTest {
 		assertEquals(300, b.scoreGoal);
 		assertEquals(b.maxEnergy, b.energy);
 		assertTrue(b.levelUp);
-		assertTrue(b.stage.flags[2]);
-		assertTrue(b.stage.active);
+		assertTrue(b.effects.flags[2]);
+		assertTrue(b.effects.active);
 		// while the witch comes, time stands and the cursor does not move
 		b.moveCursor(5);
 		assertEquals(3, b.cursorCol);
-		for (int i = 0; i < 100 && b.stage.active; i++) {
+		for (int i = 0; i < 100 && b.effects.active; i++) {
 			b.update(100);
 		}
-		assertFalse(b.stage.active);
+		assertFalse(b.effects.active);
 		assertEquals(b.maxEnergy, b.energy);
 		// she brought the hint: a linkable pair blinks
-		assertEquals(4, b.items.savedBoards[0].length);
+		assertEquals(4, b.tasks.hint[0].length);
 	}
 }
