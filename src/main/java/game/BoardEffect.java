@@ -408,7 +408,7 @@ public final class BoardEffect {
                             // stacks values away from the cell at the 39 px pitch, with values[0]
                             // nearest.
                             y -= 36;
-                            ImageHelper.drawFrame(g, GameResources.statusIcon, x, y, 10, 1, values[i], tb.styleId);
+                            ImageHelper.drawFrame(g, GameResources.tileImage, x, y, 10, 1, values[i], tb.styleId);
                             y -= 3;
                         }
                         break;
@@ -418,7 +418,7 @@ public final class BoardEffect {
                         x += (36 * elapsed / duration);
                         for (int i = 0; i < values.length; i++) {
                             x -= 36;
-                            ImageHelper.drawFrame(g, GameResources.statusIcon, x, y, 10, 1, values[i], tb.styleId);
+                            ImageHelper.drawFrame(g, GameResources.tileImage, x, y, 10, 1, values[i], tb.styleId);
                             x -= 3;
                         }
                         break;
@@ -429,7 +429,7 @@ public final class BoardEffect {
                         // elapsed grows. The offset is 36 at elapsed 0 and 0 at duration.
                         y += (36 * (duration - elapsed) / duration);
                         for (int i = 0; i < values.length; i++) {
-                            ImageHelper.drawFrame(g, GameResources.statusIcon, x, y, 10, 1, values[i], tb.styleId);
+                            ImageHelper.drawFrame(g, GameResources.tileImage, x, y, 10, 1, values[i], tb.styleId);
                             y += 39;
                         }
                         break;
@@ -438,7 +438,7 @@ public final class BoardEffect {
                         y = BoardLayout.boardY + cells[index + 1] * 39;
                         x += (36 * (duration - elapsed) / duration);
                         for (int i = 0; i < values.length; i++) {
-                            ImageHelper.drawFrame(g, GameResources.statusIcon, x, y, 10, 1, values[i], tb.styleId);
+                            ImageHelper.drawFrame(g, GameResources.tileImage, x, y, 10, 1, values[i], tb.styleId);
                             x += 39;
                         }
                         break;

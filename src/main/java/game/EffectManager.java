@@ -156,8 +156,8 @@ public final class EffectManager
       int effect = 0;
       while (!flags[effect] || pick-- > 0) effect++;
       witch = new WitchAnimation();
-      witch.slot = effect;
-      witch.anchorX = effect;
+      witch.effect = effect;
+      witch.faceFrame = effect;
       // 2 flies out; 1 ends with front.png and the spell sound.
       witch.mode = 1 + Math.abs(t.random.nextInt() % 2);
       witch.duration = (GameCanvas.screenWidth - BoardLayout.cardX) / BoardLayout.cardGap * BoardLayout.pageGap;
@@ -168,7 +168,7 @@ public final class EffectManager
     private void applyPending(TileBoard t) 
     {
         if (!witch.finished) return; // 等待动画结束
-        applyEffect(witch.slot, t);
+        applyEffect(witch.effect, t);
         // Cleared after applying, so the effect fires exactly once, and active goes false in the
         // same tick.
         witch = null;
@@ -248,8 +248,7 @@ public final class EffectManager
       }
       if (this.effectStates[1][0] == 1) {
         jsImage = ImageHelper.loadImage(jsImage, "js.png");
-        // Anchor 3 is HCENTER | VCENTER, so the icon is centered on the screen.
-        g.drawImage(jsImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        g.drawImage(jsImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       }
       if (witch==null) return;
       witch.paint(g);

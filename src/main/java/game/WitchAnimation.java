@@ -15,12 +15,12 @@ public final class WitchAnimation
     public static Image megImage;
     
     /**
-     * slot is the effect id passed to applyEffect when this animation finishes. Mode 2 ends with a
+     * effect is the effect id passed to applyEffect when this animation finishes. Mode 2 ends with a
      * fly-out. Any other mode ends with the centered image and a sound.
      */
-    int slot;
+    int effect;
     int mode;
-    int anchorX;
+    int faceFrame;
     int state; // 0=飞入中, 1=停留显示, 2=飞出/居中显示
     int elapsed;
     int duration;
@@ -98,9 +98,9 @@ public final class WitchAnimation
                 megKImage = ImageHelper.loadImage(megKImage, "meg_k.png");
                 g.drawImage(megKImage, BoardLayout.cardX, BoardLayout.cardY, 0);
                 
-                // 人物表情 meg：第anchorX帧
+                // 人物表情 meg：第faceFrame帧
                 megImage = ImageHelper.loadImage(megImage, "meg.png");
-                ImageHelper.drawFrame(g, megImage, BoardLayout.cardX + 5, BoardLayout.cardY + BoardLayout.textOffset, 1, 29, 0, anchorX);
+                ImageHelper.drawFrame(g, megImage, BoardLayout.cardX + 5, BoardLayout.cardY + BoardLayout.textOffset, 1, 29, 0, faceFrame);
                 break;
                 
             case 2: // 飞出，或居中显示

@@ -55,8 +55,8 @@ public final class PlayScreen extends GameCanvas implements CommandListener {
 		final int barWidth = GameCanvas.screenWidth - 10;
 		g.drawRect(5, 20, barWidth, 5);
 		g.fillRect(5, 20, barWidth * (this.board.energy > 0 ? this.board.energy : 0) / this.board.maxEnergy, 5);
-		GameResources.statusIcon = ImageHelper.loadImage(GameResources.statusIcon, "tile.png");
-		this.board.paint(g, GameResources.statusIcon);
+		GameResources.tileImage = ImageHelper.loadImage(GameResources.tileImage, "tile.png");
+		this.board.paint(g, GameResources.tileImage);
 		if (this.offerShowing) {
 			this.paintOffer(g);
 		}
