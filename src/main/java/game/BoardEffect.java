@@ -526,18 +526,18 @@ public final class BoardEffect {
     }
 
     private void drawConnector(Graphics g, int x1, int y1, int x2, int y2) {
-        int cursorX1 = 0, cursorY1 = 0, cursorX2 = 0, cursorY2 = 0;
+        int fromX = 0, fromY = 0, toX = 0, toY = 0;
         // Only x is compared, so any pair with different x is drawn as a horizontal segment at y1.
         if (x1 == x2) { //vertical
             connectorVImage = ImageHelper.loadImage(connectorVImage, "con_v.png");
             // A coordinate of -1 or cols/rows stands for a point just off the board. It maps to
             // the info area or the button row instead of a cell.
             if (x1 == -1) {
-                cursorX1 = BoardLayout.infoX;
+                fromX = BoardLayout.infoX;
             } else if (x1 == BoardLayout.cols) {
-                cursorX1 = BoardLayout.infoWidth;
+                fromX = BoardLayout.infoWidth;
             } else {
-                cursorX1 = BoardLayout.boardX + x1 * 39 + 15;
+                fromX = BoardLayout.boardX + x1 * 39 + 15;
             }
             // Endpoints are ordered so the tiled length is not negative.
             if (y1 > y2) {
@@ -547,27 +547,27 @@ public final class BoardEffect {
             }
             // The start is 20 px into the cell and the end is 15 px into the cell. This makes
             // joined segments meet at a bend cell.
-            cursorY1 = (y1 != -1) ? (BoardLayout.boardY + y1 * 39 + 20) : (BoardLayout.infoY + 5);
-            cursorY2 = (y2 != BoardLayout.rows) ? (BoardLayout.boardY + y2 * 39 + 15) : (BoardLayout.buttonY);
+            fromY = (y1 != -1) ? (BoardLayout.boardY + y1 * 39 + 20) : (BoardLayout.infoY + 5);
+            toY = (y2 != BoardLayout.rows) ? (BoardLayout.boardY + y2 * 39 + 15) : (BoardLayout.buttonY);
             // Connectors are 5 px thick.
-            ImageHelper.drawTiled(g, connectorVImage, cursorX1, cursorY1, 5, cursorY2 - cursorY1);
+            ImageHelper.drawTiled(g, connectorVImage, fromX, fromY, 5, toY - fromY);
         } else { //horizontal
             connectorHImage = ImageHelper.loadImage(connectorHImage, "con_h.png");
             if (y1 == -1) {
-                cursorY1 = BoardLayout.infoY;
+                fromY = BoardLayout.infoY;
             } else if (y1 == BoardLayout.rows) {
-                cursorY1 = BoardLayout.buttonY;
+                fromY = BoardLayout.buttonY;
             } else {
-                cursorY1 = BoardLayout.boardY + y1 * 39 + 18;
+                fromY = BoardLayout.boardY + y1 * 39 + 18;
             }
             if (x1 > x2) {
                 int temp = x1;
                 x1 = x2;
                 x2 = temp;
             }
-            cursorX1 = (x1 != -1) ? (BoardLayout.boardX + x1 * 39 + 20) : (BoardLayout.infoX + 5);
-            cursorX2 = (x2 != BoardLayout.cols) ? (BoardLayout.boardX + x2 * 39 + 15) : (BoardLayout.infoWidth);
-            ImageHelper.drawTiled(g, connectorHImage, cursorX1, cursorY1, cursorX2 - cursorX1, 5);
+            fromX = (x1 != -1) ? (BoardLayout.boardX + x1 * 39 + 20) : (BoardLayout.infoX + 5);
+            toX = (x2 != BoardLayout.cols) ? (BoardLayout.boardX + x2 * 39 + 15) : (BoardLayout.infoWidth);
+            ImageHelper.drawTiled(g, connectorHImage, fromX, fromY, toX - fromX, 5);
         }
     }
 }
