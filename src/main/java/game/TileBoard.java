@@ -2,6 +2,7 @@ package game;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -911,7 +912,7 @@ public final class TileBoard {
 	}
 
 	/**
-	 * 移动光标 dir: 1=UP 2=LEFT 5=RIGHT 6=DOWN 8=选择
+	 * 移动光标 dir: Canvas 的 UP、LEFT、RIGHT、DOWN，FIRE 为选择
 	 */
 	public final void moveCursor(int dir) {
 		if (effects.active)
@@ -924,7 +925,7 @@ public final class TileBoard {
 		if (tasks.ruleStates[0][0] == 1 || tasks.ruleStates[1][0] == 1)
 			grid = tasks.grid;
 		switch (dir) {
-		case 1: {
+		case Canvas.UP: {
 			if (cursorRow > 0)
 				cursorRow--;
 			else
@@ -944,7 +945,7 @@ public final class TileBoard {
 			}
 			break;
 		}
-		case 2: {
+		case Canvas.LEFT: {
 			if (cursorCol > 0)
 				cursorCol--;
 			else
@@ -963,7 +964,7 @@ public final class TileBoard {
 			}
 			break;
 		}
-		case 5: {
+		case Canvas.RIGHT: {
 			if (cursorCol < BoardLayout.cols - 1)
 				cursorCol++;
 			else
@@ -983,7 +984,7 @@ public final class TileBoard {
 			}
 			break;
 		}
-		case 6: {
+		case Canvas.DOWN: {
 			if (cursorRow < BoardLayout.rows - 1)
 				cursorRow++;
 			else
@@ -1002,7 +1003,7 @@ public final class TileBoard {
 			}
 			break;
 		}
-		case 8: {
+		case Canvas.FIRE: {
 			if (grid[cursorRow][cursorCol] == -1)
 				return;
 			if (selectedCol == cursorCol && selectedRow == cursorRow)
@@ -1129,7 +1130,7 @@ public final class TileBoard {
 			return;
 		cursorCol = c;
 		cursorRow = r;
-		moveCursor(8);
+		moveCursor(Canvas.FIRE);
 	}
 
 	/**
