@@ -312,7 +312,8 @@ public class GameCanvas extends Canvas {
 				key = 98;
 			}
 		}
-		// With preferSoftKeyCodes set, the stored soft key codes win over any game action for the same key.
+		// With preferSoftKeyCodes set, the stored soft key codes win over any game action for the
+		// same key.
 		if (GameCanvas.preferSoftKeyCodes) {
 			if (code == GameCanvas.softKey1Code) {
 				key = 99;
