@@ -17,12 +17,12 @@ public final class BoardLayout
     public static int rowHeight = 40;
     
     /**
-     * Addition binds tighter than >>. On a 320-pixel screen midY is 363 >> 1 = 181, and tileHeight
-     * is 181 * 40 / 10 = 724.
+     * Addition binds tighter than >>. On a 320-pixel screen midY is 363 >> 1 = 181, and
+     * comboDuration is 181 * 40 / 10 = 724 ms.
      */
     public static int midY = GameCanvas.screenHeight + BoardLayout.topBarHeight >> 1;
     
-    public static int tileHeight = BoardLayout.midY * BoardLayout.rowHeight / BoardLayout.sliceCount;
+    public static int comboDuration = BoardLayout.midY * BoardLayout.rowHeight / BoardLayout.sliceCount;
     
     /** 按级别分段的时间表 */
     public static final int[] timeLimits = {2000, 1500, 1000, 1000, 500};
@@ -82,7 +82,7 @@ public final class BoardLayout
     public static int slotSize = 43;
     public static int slotCount = 5;
     public static int slotGap = 30;
-    public static int slotTop = GameCanvas.screenHeight - slotSize >> 1;
+    public static int levelUpStartY = GameCanvas.screenHeight - slotSize >> 1;
     public static int slotBottom = GameCanvas.screenHeight + slotSize >> 1;
     /**
      * On a 320-pixel screen slotBottom is 181, and slotStep is 181 * 30 / 5 = 1086.

@@ -536,7 +536,7 @@ public final class TileBoard {
 	}
 
 	private final void updateCombo() {
-		comboTimer = BoardLayout.tileHeight;
+		comboTimer = BoardLayout.comboDuration;
 		comboDigits = ImageHelper.digitCount(lastChain);
 		// Centres the digits and the combo banner together: (screenWidth - digits * cellSize -
 		// bannerHeight) / 2.
@@ -890,7 +890,7 @@ public final class TileBoard {
 			return;
 		levelUpImage = ImageHelper.loadImage(levelUpImage, "sj.png");
 		// The banner rises linearly by slotBottom over slotStep ms.
-		int y = BoardLayout.slotTop
+		int y = BoardLayout.levelUpStartY
 				- BoardLayout.slotBottom * levelUpTimer / BoardLayout.slotStep;
 		g.drawImage(levelUpImage, GameCanvas.screenWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
 	}
@@ -903,7 +903,7 @@ public final class TileBoard {
 			return;
 		// The label moves from midY - topBarHeight at full time up to -topBarHeight as comboTimer
 		// reaches zero.
-		int y = (BoardLayout.midY * comboTimer / BoardLayout.tileHeight) - BoardLayout.topBarHeight;
+		int y = (BoardLayout.midY * comboTimer / BoardLayout.comboDuration) - BoardLayout.topBarHeight;
 		timerImage = ImageHelper.loadImage(timerImage, "cd.png");
 		int px = comboX + comboDigits * BoardLayout.cellSize;
 		ImageHelper.drawComboDigits(g, timerImage, 10, px, y, lastChain, comboDigits, BoardLayout.cellSize);
